@@ -78,10 +78,12 @@ public class FileQueueInputStream extends InputStream {
 
 	public void setReadTagPosition(long readTagPosition) {
 		this.readTagPosition = readTagPosition;
+		reachBound = readTagPosition >= maxPositionRead;
 	}
 
 	public void setMaxPositionRead(long maxPositionRead) {
 		this.maxPositionRead = maxPositionRead;
+		reachBound = readTagPosition >= maxPositionRead;
 	}
 
 	public long getMaxPositionRead() {

@@ -307,11 +307,13 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 					readSuccessfull = false;
 				} else {
 					log.info("readSuccessfull=false;");
-					if (currentInputFileName.equals(startBufferInputFileName)) {
+					if (oneFileMode && currentInputFileName.equals(startBufferInputFileName)) {
 						rtecReadInInputFile.setReadTagPosition(startBufferReadPosition);
 						currentReadPosition = startBufferReadPosition;
 					} else {
 						try {
+							inputFileIndex = startBufferReadFileIndex;
+							oneFileMode = false;
 							setReadToFile(startBufferReadFileIndex);
 						} catch (ClassNotFoundException e) {
 							log.severe("Не могу прочитать данные из буфера\n"+LoggingUtils.dumpThrowable(e));
@@ -387,6 +389,13 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 	}
 
 	@Override
+	public void putObjectsCollection(List<QueueElement> list) throws IOException, EFileQueueError {
+		for (QueueElement element : list) {
+			putObject(element);
+		}
+	}
+
+	@Override
 	public long getElementsInQueue(){
 		return elementsInQueue;
 	}
@@ -433,6 +442,7 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 		} else {
 			// запись ограничена сохранённой позицией чтения
 			rtecWriteToOutputFile.setMaxWritePosition(writeBorderInOutputFile);
+			writeDangerous = true;
 		}
 	}
 
@@ -522,7 +532,8 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 			log.info("Закрываем поток objReadInInputFile currentInputFileName"+currentInputFileName);
 			objReadInInputFile.close();
 		}
-		if (objWritePositionToInputFile != null) {
+		// в однофайловом режиме это поток записи, его закрывает closeOutputStream
+		if (objWritePositionToInputFile != null && objWritePositionToInputFile != objWriteToOutputFile) {
 			log.info("Закрываем поток objWritePositionToInputFile currentInputFileName"+currentInputFileName);
 			objWritePositionToInputFile.close();
 		}
@@ -902,8 +913,6 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 				rtecReadInInputFile.setReadTagPosition(startPosition);
 				currentReadPosition=startPosition;
 				rtecReadInInputFile.setMaxPositionRead(currentWritePosition);
-				log.info("Опасности миновали writeDangerous=false");
-				writeDangerous = false;
 			} else {
 				rtecReadInInputFile.setMaxPositionRead(readRandomAccessFile.length());
 			}
