@@ -168,8 +168,8 @@ public class FileQueueProxy<QueueElement> implements IQueue<QueueElement> {
 					if ((tagsInDBCount >= objectBufferCount) || (((System.currentTimeMillis() - lastSendTime) > period))) {
 						List<QueueElement> listTags = dbWork.getBuffer();
 						if (!listTags.isEmpty()) {
-							// сохранение полученного объекта
-							putObjectsCollection(listTags);
+							// сохранение полученного объекта (предел БД здесь не проверяем: выборка его и снижает)
+							fileQueue.putObjectsCollection(listTags);
 							lastSendTime = System.currentTimeMillis();
 							// удаление прочитанного буфера
 							dbWork.removeBuffer();
