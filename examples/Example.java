@@ -38,7 +38,5 @@ public class Example {
 		IConfiguration cfg = builder.buildConfiguration(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		System.out.println("Persons: " + Arrays.toString(cfg.getObjectsByType(Person.class)));
 		System.out.println("ints: " + cfg.getProperties("/ints", List.class)[0]);
-		// таймер очереди не демон: завершаем явно
-		System.exit(0);
 	}
 }

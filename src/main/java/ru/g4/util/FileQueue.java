@@ -119,7 +119,7 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 	private boolean maxFileCountFlag = false;
 
 	//Таймер для проверки свободного места на диске
-	private Timer checkDiskFreeSpaceTimer = new Timer();
+	private Timer checkDiskFreeSpaceTimer = new Timer(true);
 
 	//Путь задавать постоянно лениво
 	private String processedBuffersDirPath;

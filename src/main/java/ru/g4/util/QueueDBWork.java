@@ -162,6 +162,7 @@ public class QueueDBWork<QueueElement> {
 	public void close(){
 		if (connection != null) {
 			try {
+				connection.createStatement().execute("SHUTDOWN");
 				connection.close();
 				
 			} catch (SQLException e) {
