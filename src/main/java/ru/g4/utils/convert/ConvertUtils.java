@@ -400,16 +400,14 @@ public class ConvertUtils
         return (value & 0xFF);
     }
 
-    /** Создает float из 4-х элементов массива. */
+    /** Создает float из 4-х элементов массива HIGH_LOW, в порядке floatToBytes */
     public static float floatFromBytes(byte[] bytes)
     {
-        // Bytes are read low-high, the same as floatFromBytesLowHigh. floatToBytes writes
-        // high-low, so the two are not a matched pair.
         return Float.intBitsToFloat(
-            ((bytes[3] & 0xFF) << 24) |
-                ((bytes[2] & 0xFF) << 16) |
-                ((bytes[1] & 0xFF) << 8) |
-                ((bytes[0] & 0xFF)));
+            ((bytes[0] & 0xFF) << 24) |
+                ((bytes[1] & 0xFF) << 16) |
+                ((bytes[2] & 0xFF) << 8) |
+                ((bytes[3] & 0xFF)));
     }
 
     /** Преобразует float в 4 байта HIGH_LOW */

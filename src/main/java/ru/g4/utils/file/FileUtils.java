@@ -1,5 +1,6 @@
 package ru.g4.utils.file;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,10 +13,9 @@ public class FileUtils {
 	 */
 	public static void loadDlls(String dllDir) throws IOException {
 		System.out.println("Загружаю dll библиотеки из каталога: " + dllDir);
-		// listFiles returns null when the path is not a readable directory, so the loop then
-		// throws NullPointerException. Files load in the order listFiles gives, which is not
-		// sorted.
+		// Files load in the order listFiles gives, which is not sorted.
 		File libs[] = (new File(dllDir)).listFiles();
+		if (libs == null) throw new IOException("Не найден каталог: " + dllDir);
 		for (File f: libs) {
 			String libName = f.getName().toLowerCase(); 
 			// The name is lower-cased first, so "Foo.DLL" matches too; wrapper.dll is always
@@ -35,15 +35,15 @@ public class FileUtils {
 	 */
 	public static String getFileAsString(File file) throws IOException {
 		FileInputStream fo = new FileInputStream(file);
-		StringBuffer result = new StringBuffer();
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		byte[] buff = new byte[4096];
 		try {
 			while (true) {
 				int len = fo.read(buff);
 				if (len <= 0) break;
-				// Each chunk is decoded on its own with the platform charset, so a multi-byte
-				// character split across a 4096-byte boundary is garbled.
-				result.append(new String(buff, 0, len));
+				// Байты копятся целиком и декодируются один раз (кодировка платформы), чтобы не
+				// разрывать многобайтовые символы на границе блока.
+				result.write(buff, 0, len);
 			}
 		} finally {
 			fo.close();

@@ -32,9 +32,13 @@ public class LoggerConfigurator {
 			File logPropsFile = new File(loggingPropertiesFilePath);
 			if (logPropsFile.exists()) {
 				FileInputStream loggingProps = new FileInputStream(logPropsFile);
-				// The stream is never closed here; any failure, including a bad file, is only
-				// printed and setup goes on with the current configuration.
-				LogManager.getLogManager().readConfiguration(loggingProps);
+				// Any failure, including a bad file, is only printed and setup goes on with the
+				// current configuration.
+				try {
+					LogManager.getLogManager().readConfiguration(loggingProps);
+				} finally {
+					loggingProps.close();
+				}
 			} else {
 				System.out.println("Не найден файл "+logPropsFile.getAbsolutePath());
 			}

@@ -55,10 +55,10 @@ public class ResourceBundleUtils {
 	 */
 	public static void setLocale(Locale locale) {
 
-		// The message logs Locale.getDefault(), not the locale being set, and is built from the
-		// inner bundle of the previous locale, before the reload below.
+		// The message is built from the inner bundle of the previous locale, before the reload
+		// below.
 		String bundle = getStringNoWarn(NEW_LOCALE_SETTED_KEY) + " "
-				+ Locale.getDefault();
+				+ locale;
 		log.info(bundle);
 
 		currentLocale = locale;
@@ -168,15 +168,13 @@ public class ResourceBundleUtils {
 	 * 
 	 * @param key
 	 *            ключ для ресурса
-	 * @return строка, соответствующая ключу
+	 * @return объект, соответствующий ключу
 	 */
 	public static Object getObject(String key, ResourceBundle resourceBundle) {
 		Object ans = null;
 		try {
 			if (resourceBundle != null) {
-				// Reads the value with getString, so a non-String resource object fails into the
-				// key-derived fallback.
-				ans = resourceBundle.getString(key);
+				ans = resourceBundle.getObject(key);
 			} else {
 				log.warning(getStringNoWarn(NULL_RESOURCE_BUNDLE_KEY));
 			}

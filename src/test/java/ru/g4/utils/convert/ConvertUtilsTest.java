@@ -65,7 +65,7 @@ public class ConvertUtilsTest {
 		assertEquals(-1.5f, ConvertUtils.floatFromBytesHighLow(ConvertUtils.floatToBytesHighLow(-1.5f)), 0);
 		assertEquals(-1.5f, ConvertUtils.floatFromBytesLowHigh(ConvertUtils.floatToBytesLowHigh(-1.5f)), 0);
 		assertArrayEquals(ConvertUtils.floatToBytesHighLow(2.25f), ConvertUtils.floatToBytes(2.25f));
-		assertEquals(2.25f, ConvertUtils.floatFromBytes(ConvertUtils.floatToBytesLowHigh(2.25f)), 0);
+		assertEquals(2.25f, ConvertUtils.floatFromBytes(ConvertUtils.floatToBytes(2.25f)), 0);
 		assertEquals(-1e300, ConvertUtils.doubleFromBytes(ConvertUtils.doubleToBytes(-1e300)), 0);
 	}
 

@@ -19,7 +19,7 @@ public class FileUtilsTest {
 	@Test
 	public void readsAWholeFile() throws Exception {
 		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 1000; i++) text.append("line ").append(i).append('\n');
+		for (int i = 0; i < 1000; i++) text.append("строка ").append(i).append('\n');
 		File file = tmp.newFile();
 		Files.write(file.toPath(), text.toString().getBytes());
 		assertEquals(text.toString(), FileUtils.getFileAsString(file));

@@ -22,7 +22,7 @@ public class ResourceBundleUtilsTest {
 		assertArrayEquals(new String[] { "a", "b" }, wrapper.getStringArray("Menu_Items"));
 
 		assertEquals("Missing", wrapper.getString("Menu_Missing"));
-		assertEquals("Items", wrapper.getObject("Menu_Items"));
+		assertArrayEquals(new String[] { "a", "b" }, (String[]) wrapper.getObject("Menu_Items"));
 		assertArrayEquals(new String[] { "Open" }, wrapper.getStringArray("Menu_Open"));
 		IResourceBundleWrapper missing = new ResourceBundleHandlerWrapper("ru.g4.utils.resources.NoSuchBundle");
 		assertEquals("Close", missing.getString("Menu_Close"));
