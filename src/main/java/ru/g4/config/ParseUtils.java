@@ -48,37 +48,37 @@ public class ParseUtils {
 			if(isNumberClass(value.getClass())){
 				return Number.class.cast(value).intValue();
 			}else if(isStringType(value.getClass())){
-				return Integer.parseInt(String.class.cast(value));
+				return Integer.parseInt(value.toString());
 			}
 		}else if(type.equals(Double.class) || type.equals(double.class)){
 			if(isNumberClass(value.getClass())){
 				return Number.class.cast(value).doubleValue();
 			}else if(isStringType(value.getClass())){
-				return Double.parseDouble(String.class.cast(value));
+				return Double.parseDouble(value.toString());
 			}
 		}else if(type.equals(Long.class) || type.equals(long.class)){
 			if(isNumberClass(value.getClass())){
 				return Number.class.cast(value).longValue();
 			}else if(isStringType(value.getClass())){
-				return Long.parseLong(String.class.cast(value));
+				return Long.parseLong(value.toString());
 			}
 		}else if(type.equals(Float.class) || type.equals(float.class)){
 			if(isNumberClass(value.getClass())){
 				return Number.class.cast(value).floatValue();
 			}else if(isStringType(value.getClass())){
-				return Float.parseFloat(String.class.cast(value));
+				return Float.parseFloat(value.toString());
 			}
 		}else if(type.equals(Byte.class) || type.equals(byte.class)){
 			if(isNumberClass(value.getClass())){
 				return Number.class.cast(value).byteValue();
 			}else if(isStringType(value.getClass())){
-				return Byte.parseByte(String.class.cast(value));
+				return Byte.parseByte(value.toString());
 			}
 		}else if(type.equals(Short.class) || type.equals(short.class)){
 			if(isNumberClass(value.getClass())){
 				return Number.class.cast(value).shortValue();
 			}else if(isStringType(value.getClass())){
-				return Short.parseShort(String.class.cast(value));
+				return Short.parseShort(value.toString());
 			}
 		}
 		return null;
@@ -89,14 +89,13 @@ public class ParseUtils {
 			return Boolean.class.cast(value);
 		}else if(isStringType(value.getClass())){
 			// Any string other than a case-insensitive "true" gives false rather than null.
-			return Boolean.parseBoolean(String.class.cast(value));
+			return Boolean.parseBoolean(value.toString());
 		}
 		return null;
 	}
 
 	/**
-	 * Character counts as a string type here, but the branches that then cast it to String would
-	 * throw ClassCastException on a Character value.
+	 * Character counts as a string type here; the branches then parse its text.
 	 */
 	public static boolean isStringType(Class<?> type){
 		return String.class.equals(type) || Character.class.equals(type) || Character.TYPE.equals(type);

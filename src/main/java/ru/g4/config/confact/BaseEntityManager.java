@@ -75,8 +75,8 @@ public class BaseEntityManager implements IEntityManager{
 	public Object closeEntity() throws EBuildConfigurationException, EConstrainsException {
 		IConfiguration cfg = curLevel.config;
 		String path = curLevel.path.toString();
-		curLevel = curLevel.topLevel;
-		if(curLevel != null){
+		if(curLevel.topLevel != null){
+			curLevel = curLevel.topLevel;
 			Object entity = factory.apply(cfg, path);
 			apply(entity, cfg.getAttributes(), curLevel.config);
 			return entity;

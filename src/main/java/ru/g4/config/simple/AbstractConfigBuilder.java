@@ -110,6 +110,8 @@ public abstract class AbstractConfigBuilder<SourceType> implements IConfiguratio
 			log.severe("Ошибка при вызове метода "
 					+ adderName + "(Object)" + " в объекте " + descriptor + "\n"
 					+ LoggingUtils.dumpThrowable(e.getCause()));
+			throw new EBadConfigError("Ошибка при вызове метода "
+					+ adderName + "(Object) в дескрипторе " + descriptor.getClass().getSimpleName(), e.getCause());
 		}
 	}
 
@@ -175,9 +177,10 @@ public abstract class AbstractConfigBuilder<SourceType> implements IConfiguratio
 					log.severe("Ошибка при вызове метода "
 							+ setter + " в объекте " 	+ descriptor + "\n"
 							+ LoggingUtils.dumpThrowable(e.getCause()));
+					throw new EBadConfigError("Ошибка при вызове метода "
+							+ setter + " для атрибута " + attr + "('" + val + "')", e.getCause());
 				}
-				// After a parse succeeds no other overload is tried, even when the invocation
-				// failed and was only logged.
+				// After a parse succeeds no other overload is tried.
 				return;
 			} 
 		}

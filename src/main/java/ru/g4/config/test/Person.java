@@ -1,7 +1,7 @@
 package ru.g4.config.test;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import ru.g4.config.IConfiguration;
@@ -60,12 +60,15 @@ public class Person implements IConstrainCheckable {
 		}
 	}
 	
-	public static void main(String[] args) throws EBuildConfigurationException, FileNotFoundException {
+	public static void main(String[] args) throws EBuildConfigurationException, IOException {
 		
 		XMLConfigBuilder builder = new XMLConfigBuilder();
 		builder.addDescriptor(Person.class);
 		
-		IConfiguration cfg = builder.buildConfiguration( new FileInputStream( "D:/config.xml" ) );
+		IConfiguration cfg;
+		try (FileInputStream in = new FileInputStream( "D:/config.xml" )) {
+			cfg = builder.buildConfiguration( in );
+		}
 
 		// Entities are looked up by class, so every Person in the file is returned, wherever it
 		// was declared.

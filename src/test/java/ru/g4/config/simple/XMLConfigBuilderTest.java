@@ -21,6 +21,7 @@ public class XMLConfigBuilderTest {
 		List<Object> children = new ArrayList<Object>();
 
 		public void setHost(String host) {
+			if (host.isEmpty()) throw new IllegalArgumentException("host");
 			this.host = host;
 		}
 
@@ -29,6 +30,7 @@ public class XMLConfigBuilderTest {
 		}
 
 		public void add(Object child) {
+			if (child instanceof Server) throw new IllegalArgumentException("server");
 			children.add(child);
 		}
 
@@ -85,7 +87,9 @@ public class XMLConfigBuilderTest {
 				"<root><Channel type=\"Server\"/></root>",
 				"<root><Server port=\"1\" size=\"3\"/></root>",
 				"<root><Channel mode=\"rw\"/></root>",
-				"<root><Channel mode=\"r\"><Channel/></Channel></root>" }) {
+				"<root><Channel mode=\"r\"><Channel/></Channel></root>",
+				"<root><Server host=\"\" port=\"1\"/></root>",
+				"<root><Server port=\"1\"><Server port=\"2\"/></Server></root>" }) {
 			try {
 				build(xml);
 				fail(xml);
