@@ -229,16 +229,15 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 	public void putObject(QueueElement object) throws IOException, EFileQueueError, EQueueMaximumReached
 	{
 		long start = System.currentTimeMillis();
-		// isClosed is checked before the lock is taken, so a close running concurrently may still
-		// let one write through.
-		if (isClosed)
-		{
-			throw new EFileQueueError("Очередь закрыта");
-		}
 		bufferLock.lock();
 		long mark1 = System.currentTimeMillis();
 		try
 		{
+			// проверяем под блокировкой, чтобы close не прошёл между проверкой и записью
+			if (isClosed)
+			{
+				throw new EFileQueueError("Очередь закрыта");
+			}
 			checkBuffer();
 			long mark2 = System.currentTimeMillis();
 			objectOutputStream.writeObject(object);
@@ -288,10 +287,6 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 	@Override
 	public void putBuffer(byte[] buffer) throws IOException, EFileQueueError, EQueueMaximumReached
 	{
-		if (isClosed)
-		{
-			throw new EFileQueueError("Очередь закрыта");
-		}
 		// Запись в файл - долгая операция
 		long startTime = System.currentTimeMillis();
 		bufferLock.lock();
@@ -299,6 +294,10 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 		long mark2 = 0, mark3 = 0, mark4 = 0;
 		try
 		{
+			if (isClosed)
+			{
+				throw new EFileQueueError("Очередь закрыта");
+			}
 			closeCurrentOutputBuffer();
 			mark2 = System.currentTimeMillis();
 			outputFileName = nextBufferName();
@@ -324,6 +323,8 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 		catch (IOException ex)
 		{
 			System.err.println("Ошибка записи объекта в файл: " + outputFileName + "\n" + LoggingUtils.dumpThrowable(ex));
+			//не оставляем недописанный поток: следующий putObject откроет новый буфер
+			closeCurrentOutputBuffer();
 			throw ex;
 		}
 		finally
@@ -651,6 +652,7 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 	@Override
 	public void removeTopBufer() throws EFileQueueError
 	{
+		String removedFileName;
 		bufferLock.lock();
 		long startTime = System.currentTimeMillis();
 		try
@@ -684,36 +686,38 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 				directoryFileList.remove(0);
 				log.fine("Удаляем второй дубликат буфера в списке");
 			}
+			// The input is closed under the lock, so a reader that comes next opens the new top
+			// buffer and not the removed one.
+			closeCurrentInputBuffer();
+			removedFileName = inputFileName;
+			inputFileName = null;
 		}
 		finally
 		{
 			bufferLock.unlock();
 		}
-		// File deletion runs after the lock is released, so it cannot delay writers; inputFileName
-		// is read here without the lock.
+		// File deletion runs after the lock is released, so it cannot delay writers.
 		try
 		{
-			closeCurrentInputBuffer();
 			//Если установлен признак постоянного переноса
 			if (REPLACE_REMOVED_BUFFERS)
 			{
 				//переносим файл в старые буфера
-				File bufferFile = new File(this.inputFileName);
+				File bufferFile = new File(removedFileName);
 				if (!replaceFile(bufferFile, new File(processedBuffersDirPath + File.separator + bufferFile.getName())))
 				{
-					errorLog.warning("Не могу переместить файл со старым буфером: " + inputFileName);
+					errorLog.warning("Не могу переместить файл со старым буфером: " + removedFileName);
 				}
 			}
 			else
 			{
 				//удаляемм файл
-				File f = new File(inputFileName);
+				File f = new File(removedFileName);
 				if (!f.delete())
 				{
-					errorLog.warning("Не могу удалить файл со старым буфером: " + inputFileName);
+					errorLog.warning("Не могу удалить файл со старым буфером: " + removedFileName);
 				}
 			}
-			inputFileName = null;
 		}
 		finally
 		{
@@ -772,9 +776,11 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 		long startTime = System.currentTimeMillis();
 		try
 		{
-			// Set first so later put calls are refused; the ".tmp" output is renamed so the next
-			// run scans it as a finished buffer instead of moving it to errorBuffers.
+			// Set first so later put calls are refused; the disk check timer stops with the queue;
+			// the ".tmp" output is renamed so the next run scans it as a finished buffer instead of
+			// moving it to errorBuffers.
 			isClosed = true;
+			checkDiskFreeSpaceTimer.cancel();
 			closeCloseable(fileInputStream);
 			fileInputStream = null;
 			closeCloseable(objectOutputStream);
@@ -929,15 +935,16 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 				log.fine("В папке буферов найдено " + list.length + " файлов");
 				for (String fname : list)
 				{
+					// Writers may already be adding names and renaming their output, so each file
+					// is handled under the lock.
+					bufferLock.lock();
 					try
 					{
 						log.fine("Обрабатываем файл " + fname);
 						String fullFName = dir.getAbsolutePath() + File.separator + fname;
 						if (fname.endsWith(BUFFER_NAME_SUFFIX))
 						{
-							// The scan runs without the lock while writers may already be adding
-							// names, so the current output file is skipped to avoid listing it
-							// twice.
+							// The current output file is skipped to avoid listing it twice.
 							if ((outputFileName == null) || (!outputFileName.equals(fullFName)))
 							{
 								directoryFileList.add(fullFName);
@@ -964,6 +971,10 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 						String message = "Не удалось обработать файл буфера " + fname + "\n" + LoggingUtils.dumpThrowable(ex);
 						log.warning(message);
 						System.out.println(message);
+					}
+					finally
+					{
+						bufferLock.unlock();
 					}
 				}
 				specialLog.info("Начало сортировки файлов буфера " + dir.getAbsolutePath());

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Logger;
 
 import ru.g4.util.FileQueue.EFileQueueError;
@@ -25,7 +26,7 @@ public class FileQueueProxy<QueueElement> implements IQueue<QueueElement> {
 	private Logger log = Logger.getLogger("FileQueueProxy");
 
 	private long readerThreadSleepPeriod;
-	private boolean stopRead = false;
+	private volatile boolean stopRead = false;
 
 	/**
 	 * Only putObject checks this flag; isClosed() reports the inner file queue's state instead.
@@ -34,15 +35,13 @@ public class FileQueueProxy<QueueElement> implements IQueue<QueueElement> {
 
 	private ReadDBThread readThr;
 	//количество объектов которые находятся в БД, на данный момент
-	private long tagsInDBCount;
+	private AtomicLong tagsInDBCount = new AtomicLong();
 	//количество объектов в одном буфере
 	private long objectBufferCount;
 
 	public FileQueueProxy(File dir, int optimalByteBufferSize) {
 		this.dir = dir;
 		String bufferSizeProperty = System.getProperty("ru.g4.util.FileQueueProxy.buffer.size");
-		// Built before reading the counts, so a database error in this constructor leaves the file
-		// queue open.
 		fileQueue = new FileQueue<QueueElement>(dir, optimalByteBufferSize);
 
 		if (bufferSizeProperty != null) {
@@ -61,9 +60,11 @@ public class FileQueueProxy<QueueElement> implements IQueue<QueueElement> {
 		try {
 			// Count is carried over from an existing database so leftover objects are still
 			// drained by the reader thread.
-			tagsInDBCount = dbWork.getTagsInDBCount();
+			tagsInDBCount.set(dbWork.getTagsInDBCount());
 		} catch (SQLException e) {
 			log.info("ошибка при запросе количества тегов в БД \n" + LoggingUtils.dumpThrowable(e));
+			dbWork.close();
+			fileQueue.close();
 			throw new EQueueError("Ошибка при работе с БД \n", e);
 		}
 		readerThreadSleepPeriod = Long.parseLong(System.getProperty("ru.g4.util.FileQueueProxy.read_thread.sleep.period", "100"));
@@ -135,9 +136,8 @@ public class FileQueueProxy<QueueElement> implements IQueue<QueueElement> {
 		}
 		try {
 			dbWork.writeObject(object);
-			// Counter changes only after a successful write; it is updated from two threads with
-			// no synchronization.
-			tagsInDBCount++;
+			// Counter changes only after a successful write; the reader thread lowers it.
+			tagsInDBCount.incrementAndGet();
 		} catch (SQLException e) {
 			log.info("Не удалось сохранить объект в бд \n" + LoggingUtils.dumpThrowable(e));
 			throw new EFileQueueError("Не удалось сохранить объект в бд \n", e);
@@ -165,16 +165,23 @@ public class FileQueueProxy<QueueElement> implements IQueue<QueueElement> {
 				try {
 					// если количество тегов в БД больше количества тегов в одном буфере
 					// или с последней отпраки прошел период в течении которого нужно отсправить
-					if ((tagsInDBCount >= objectBufferCount) || (((System.currentTimeMillis() - lastSendTime) > period))) {
+					if ((tagsInDBCount.get() >= objectBufferCount) || (((System.currentTimeMillis() - lastSendTime) > period))) {
 						List<QueueElement> listTags = dbWork.getBuffer();
 						if (!listTags.isEmpty()) {
 							// сохранение полученного объекта (предел БД здесь не проверяем: выборка его и снижает)
-							fileQueue.putObjectsCollection(listTags);
+							try {
+								fileQueue.putObjectsCollection(listTags);
+							} catch (EQueueMaximumReached e) {
+								// объекты уже записаны в файл: убираем их из БД, затем пауза
+								dbWork.removeBuffer();
+								tagsInDBCount.addAndGet(-listTags.size());
+								throw e;
+							}
 							lastSendTime = System.currentTimeMillis();
 							// удаление прочитанного буфера
 							dbWork.removeBuffer();
 							// декремирование количения данных находящихся в бд
-							tagsInDBCount -= listTags.size();
+							tagsInDBCount.addAndGet(-listTags.size());
 						}
 					}
 					sleep(readerThreadSleepPeriod);
@@ -208,7 +215,7 @@ public class FileQueueProxy<QueueElement> implements IQueue<QueueElement> {
 	public void checkQueueSize() throws EQueueMaximumReached {
 		fileQueue.checkQueueSize();
 		// проверка на переполнения числя тегов
-		if (MAX_OBJECT_IN_DB > 0 && tagsInDBCount > MAX_OBJECT_IN_DB) {
+		if (MAX_OBJECT_IN_DB > 0 && tagsInDBCount.get() > MAX_OBJECT_IN_DB) {
 			throw new EQueueMaximumReached("В промежуточной БД очереди слишком много тегов");
 		}
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -100,6 +101,7 @@ public class QueueDBWork<QueueElement> {
 		while (rs.next()){
 			result = rs.getLong(1);
 		}
+		selectCount.close();
 		return result;	
 	}
 	
@@ -132,6 +134,10 @@ public class QueueDBWork<QueueElement> {
 			try {
 				elem = (QueueElement) objInput.readObject();
 				result.add(elem);
+			} catch (ClassNotFoundException | ObjectStreamException e) {
+				// строка, которую нельзя прочитать, удаляется вместе с окном, иначе очередь встанет
+				log.warning("Не удалось прочитать объект id=" + currentId + ", он будет удалён из БД\n"
+						+ LoggingUtils.dumpThrowable(e));
 			} finally {
 				objInput.close();
 			}
@@ -225,6 +231,7 @@ public class QueueDBWork<QueueElement> {
 		while (ids.next()){
 			bufferStartId = ids.getLong(1);
 		}
+		selectId.close();
 		
 	}
 	

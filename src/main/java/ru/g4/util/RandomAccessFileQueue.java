@@ -140,12 +140,15 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 			changeInputFile();
 		} catch (FileNotFoundException e1) {
 			log.info("Не найден необходимый файл! \n"+LoggingUtils.dumpThrowable(e1));
+			close();
 			throw new EQueueError("Не удалось найти нужный файл.");
 		} catch (IOException e) {
 			log.info("Не удалось создать потоки необходимые для работы очереди! \n"+LoggingUtils.dumpThrowable(e));
+			close();
 			throw new EQueueError("Не удалось создать необходимые потоки записи или чтения.");
 		} catch (ClassNotFoundException e) {
 			log.info("Не удалось прочитать позицию записи или чтения! \n"+LoggingUtils.dumpThrowable(e));
+			close();
 			throw new EQueueError("Ошибка при чтении позиций записи или чтения из существующих файлов!");
 		}
 	}
@@ -165,12 +168,17 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 	 */
 	@Override
 	public void close() {
-		isClosed = true;
+		// останавливает и таймер проверки диска, созданный в FileQueue
+		super.close();
+		lockObject.lock();
 		try {
+			isClosed = true;
 			closeInputStreams();
 			closeOutputStream();
 		} catch (IOException e) {
 			log.info("Ошибка при финализации объекта. \n"+LoggingUtils.dumpThrowable(e));
+		} finally {
+			lockObject.unlock();
 		}
 	}
 
@@ -345,6 +353,7 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 			log.info("Отправляем теги в количестве ="+resultList.size());
 		} catch (IOException ex) {
 			log.warning("Ошибка при чтении верхнего буфера "+LoggingUtils.dumpThrowable(ex));
+			throw new EQueueError("Ошибка при чтении верхнего буфера", ex);
 		}
 		return resultList;
 	}
@@ -360,10 +369,10 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 					changeOutputFile();
 				rtecWriteToOutputFile.setReachBoundFlag(false);
 			}
-			// если позиция записи с запасом
+			// если записываемый объект с запасом
 			// вылезает за место чтения,
 			// переносим запись в новый файл
-			if (writeDangerous && (currentWritePosition + savedDelimeterSize) > savedReadPosition) {
+			if (writeDangerous && (currentWritePosition + serializedSize(obj) + savedDelimeterSize) > savedReadPosition) {
 				log.info("Переносим запись в новый файл. Угроза затирания не прочитанных данных.");
 				changeOutputFile();
 			}
@@ -386,6 +395,15 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 		} finally {
 			lockObject.unlock();
 		}
+	}
+
+	/** Размер объекта в сериализованном виде */
+	private static long serializedSize(Object obj) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(obj);
+		out.close();
+		return bytes.size();
 	}
 
 	@Override

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +39,12 @@ public class FileQueueProxyTest {
 			queue.removeTopBufer();
 		}
 		return result;
+	}
+
+	/** Соединение с той же базой, что открыл QueueDBWork (в одной JVM база общая). */
+	private static Connection connect(File dir) throws Exception {
+		return DriverManager.getConnection("jdbc:hsqldb:file:" + dir.getAbsolutePath() + File.separator + "db"
+				+ File.separator + "tags_db", "sa", "");
 	}
 
 	@Test
@@ -73,6 +85,49 @@ public class FileQueueProxyTest {
 				Thread.sleep(50);
 			}
 		}
+		queue.close();
+	}
+
+	@Test
+	public void aRowThatCannotBeReadIsDroppedAndTheRestDrains() throws Exception {
+		File dir = tmp.newFolder();
+		FileQueueProxy<String> queue = new FileQueueProxy<String>(dir, 100000);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(new java.util.Date(0));
+		out.close();
+		// класс, которого нет: при чтении ClassNotFoundException
+		byte[] gone = new String(bytes.toByteArray(), "ISO-8859-1").replace("java.util.Date", "java.util.Datx")
+				.getBytes("ISO-8859-1");
+		Connection db = connect(dir);
+		PreparedStatement insert = db.prepareStatement("insert into tags values(null,?)");
+		insert.setBytes(1, gone);
+		insert.execute();
+		db.close();
+		queue.putObject("good");
+		assertEquals(Arrays.asList("good"), take(queue, 1));
+		queue.close();
+	}
+
+	@Test
+	public void objectsMovedIntoAFullFileQueueLeaveTheDatabase() throws Exception {
+		File dir = FileQueueTest.folderPastTheBufferLimit(tmp);
+		FileQueueProxy<String> queue = new FileQueueProxy<String>(dir, 100000);
+		// число буферов проверяется через 100 мс после создания очереди
+		Thread.sleep(500);
+		try {
+			queue.putObject("x");
+			fail();
+		} catch (EQueueMaximumReached expected) {
+		}
+		final Connection db = connect(dir);
+		FileQueueTest.poll(() -> {
+			ResultSet rows = db.createStatement().executeQuery("select count(*) from tags");
+			rows.next();
+			return rows.getLong(1) == 0 ? Boolean.TRUE : null;
+		});
+		db.close();
+		assertEquals(7, queue.getBufferCount());
 		queue.close();
 	}
 }

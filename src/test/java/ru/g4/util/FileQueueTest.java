@@ -61,13 +61,18 @@ public class FileQueueTest {
 		reopened.close();
 	}
 
-	@Test
-	public void putsPastTheBufferCountLimitThrow() throws Exception {
-		// ru.g4.jrde.max_internal_buffer_size = 5 (настройки surefire)
+	/** Папка с шестью буферами: больше ru.g4.jrde.max_internal_buffer_size = 5 (настройки surefire). */
+	static File folderPastTheBufferLimit(TemporaryFolder tmp) throws Exception {
 		File dir = tmp.newFolder();
 		for (int i = 0; i < 6; i++) {
 			new FileOutputStream(new File(dir, "100" + i + ".buffer")).close();
 		}
+		return dir;
+	}
+
+	@Test
+	public void putsPastTheBufferCountLimitThrow() throws Exception {
+		File dir = folderPastTheBufferLimit(tmp);
 		FileQueue<String> queue = new FileQueue<String>(dir, 100000);
 		// число буферов проверяется через 100 мс после создания очереди
 		Thread.sleep(500);
@@ -78,5 +83,18 @@ public class FileQueueTest {
 		} finally {
 			queue.close();
 		}
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void closeStopsTheDiskCheckTimer() throws Exception {
+		final long before = timerThreads();
+		for (int i = 0; i < 3; i++) {
+			new FileQueue<String>(tmp.newFolder(), 100000).close();
+		}
+		poll(() -> timerThreads() <= before ? Boolean.TRUE : null);
 	}
 }

@@ -125,6 +125,21 @@ public class RandomAccessFileQueueTest {
 	}
 
 	@Test
+	public void objectsLargerThanTheGuardDoNotOverwriteUnreadOnes() throws Exception {
+		RandomAccessFileQueue<String> big = new RandomAccessFileQueue<String>(tmp.newFolder(), 5000);
+		List<String> objects = new ArrayList<String>();
+		for (int i = 0; i < 15; i++) objects.add(i + new String(new char[600]).replace('\0', 'x'));
+		for (String object : objects.subList(0, 5)) big.putObject(object);
+		assertEquals(objects.subList(0, 5), big.getTopBuffer());
+		big.removeTopBufer();
+		for (String object : objects.subList(5, 15)) big.putObject(object);
+		assertEquals(objects.subList(5, 10), big.getTopBuffer());
+		big.removeTopBufer();
+		assertEquals(objects.subList(10, 15), big.getTopBuffer());
+		big.close();
+	}
+
+	@Test
 	public void randomInterleavingsDeliverEachObjectOnceInOrder() throws Exception {
 		for (int optimalSize : new int[] { 400, 1000, 5000 }) {
 			for (int seed = 0; seed < 8; seed++) {
