@@ -387,7 +387,7 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 		long end = System.currentTimeMillis();
 		if ((end - start) > MAX_METHOD_WORK_TIME)
 		{
-			specialLog.info("Время работы FileQueue.checkBuffer слишком большое = " + (end - start) + "  closeBufferTime = " + (mark1 - start) + " openBufferTime=" + ((end - mark1)));
+			specialLog.info("Время работы FileQueue.checkBuffer слишком большое = " + (end - start) + "  closeBufferTime = " + (mark1 - start) + " openBufferTime=" + (end - mark1));
 		}
 	}
 
@@ -529,14 +529,6 @@ public class FileQueue<QueueElement> implements IQueue<QueueElement>
 					catch (EOFException ex)
 					{
 						break;
-					}
-					catch (IOException ex)
-					{
-						throw ex;
-					}
-					catch (ClassNotFoundException ex)
-					{
-						throw ex;
 					}
 
 					result.add((QueueElement) obj);

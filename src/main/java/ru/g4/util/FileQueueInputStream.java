@@ -15,6 +15,7 @@ public class FileQueueInputStream extends InputStream {
 	/** Признак режима чтения с сохраняемой позиции.*/
 	private boolean readTagModeEnable = false;
 	/** Позиция при чтении.*/
+	// 163 is the initial tag position; it applies only when tag mode is on and no position was set.
 	private long readTagPosition = 163L;
 	/** Флаг достижения границы*/
 	private boolean reachBound = false;
@@ -23,10 +24,6 @@ public class FileQueueInputStream extends InputStream {
 	/** Максимальная позиция с учетом оптимального размера буфера.*/
 	private long maxPositionRead;
 
-	/**
-	 * Position 163 is the initial tag position and applies only when tag mode is on and no
-	 * position was set.
-	 */
 	private Logger log = Logger.getLogger("RtecInputStream");
 
 	/**

@@ -130,10 +130,8 @@ public class QueueDBWork<QueueElement> {
 			byte[] tagAsByteArray = rsTags.getBytes(2);
 			ByteArrayInputStream byteInp = new ByteArrayInputStream(tagAsByteArray);
 			ObjectInputStream objInput = new ObjectInputStream(byteInp);
-			QueueElement elem;
 			try {
-				elem = (QueueElement) objInput.readObject();
-				result.add(elem);
+				result.add((QueueElement) objInput.readObject());
 			} catch (ClassNotFoundException | ObjectStreamException e) {
 				// строка, которую нельзя прочитать, удаляется вместе с окном, иначе очередь встанет
 				log.warning("Не удалось прочитать объект id=" + currentId + ", он будет удалён из БД\n"

@@ -483,8 +483,8 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 		writeReadPositionToOutputFile();
 		// с 84 байта пишем текущую позицию записи
 		writeWritePosToOutputFile();
-		currentWritePosition = 163;
-		rtecWriteToOutputFile.setWriteTagPos(163);
+		currentWritePosition = startPosition;
+		rtecWriteToOutputFile.setWriteTagPos(startPosition);
 		// добавляем новый файл в список имён
 		fileNames.add(currentOutputFileName);
 	}
@@ -695,9 +695,8 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 		// устанавливаем исключительный режим записи
 		rtecWritePosToInputFile.setSpecialRegimWriteEnable(true);
 		readRandomAccessFile.seek(cursorPositionReadPos);
-		Object objPosition=(Long) position;
 		objWritePositionToInputFile.reset();
-		objWritePositionToInputFile.writeObject(objPosition);
+		objWritePositionToInputFile.writeObject(position);
 		objWritePositionToInputFile.flush();
 		rtecWritePosToInputFile.setSpecialRegimWriteEnable(false);
 		savedReadPosition = position;
@@ -708,8 +707,7 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 	}
 
 	private void writeCurrentReadPositionToInputFile() throws IOException {
-		long position = currentReadPosition;
-		saveReadPositionToInputFile(position);
+		saveReadPositionToInputFile(currentReadPosition);
 	}
 
 	/**
@@ -726,9 +724,8 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 		// устанавливаем исключительный режим записи
 		rtecWriteToOutputFile.setSpecialRegimWriteEnable(true);
 		writeRandomAccessFile.seek(cursorPositionReadPos);
-		Object objPosition=(Long) position;
 		objWriteToOutputFile.reset();
-		objWriteToOutputFile.writeObject(objPosition);
+		objWriteToOutputFile.writeObject(position);
 		objWriteToOutputFile.flush();
 		rtecWriteToOutputFile.setSpecialRegimWriteEnable(false);
 		 
@@ -752,9 +749,8 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 		rtecWriteToOutputFile.setSpecialRegimWriteEnable(true);
 		writeRandomAccessFile.seek(cursorPositionWritePos);
 		log.info("Пишем позицию записи"+position);
-		Object objPosition=(Long) position;
 		objWriteToOutputFile.reset();
-		objWriteToOutputFile.writeObject(objPosition);
+		objWriteToOutputFile.writeObject(position);
 		objWriteToOutputFile.flush();
 		log.info("позиция после записи writeRaf.getFilePointer()="+writeRandomAccessFile.getFilePointer());
 		rtecWriteToOutputFile.setSpecialRegimWriteEnable(false);
@@ -774,12 +770,10 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 	 */
 	private long readReadPosInInputFile() throws IOException,
 			ClassNotFoundException {
-		long result=0;
 		lockObject.lock();
 		try{
 		readRandomAccessFile.seek(cursorPositionReadPos);
-		result=(Long)objReadInInputFile.readObject();
-		return result;
+		return (Long)objReadInInputFile.readObject();
 		}finally{
 			lockObject.unlock();
 		}
@@ -796,12 +790,10 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 	 */
 	private long readWritePosInInputFile() throws IOException,
 			ClassNotFoundException {
-		long result=0;
 		lockObject.lock();
 		try{
 		readRandomAccessFile.seek(cursorPositionWritePos);
-		result=(Long)objReadInInputFile.readObject();
-		return result;
+		return (Long)objReadInInputFile.readObject();
 		}finally{
 			lockObject.unlock();
 		}
@@ -818,12 +810,10 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 	 */
 	private long readWritePositionInOutputFile() throws IOException,
 			ClassNotFoundException {
-		long result=0;
 		lockObject.lock();
 		try{
 		writeRandomAccessFile.seek(cursorPositionWritePos);
-		result=(Long)objReadPositonInOutputFile.readObject();
-		return result;
+		return (Long)objReadPositonInOutputFile.readObject();
 		}finally{
 			lockObject.unlock();
 		}
@@ -840,12 +830,10 @@ public class RandomAccessFileQueue<QueueElement> extends FileQueue<QueueElement>
 	 */
 	private long readReadPositionInOutputFile() throws IOException,
 			ClassNotFoundException {
-		long result=0;
 		lockObject.lock();
 		try{
 		writeRandomAccessFile.seek(cursorPositionReadPos);
-		result=(Long)objReadPositonInOutputFile.readObject();
-		return result;
+		return (Long)objReadPositonInOutputFile.readObject();
 		}finally{
 			lockObject.unlock();
 		}
