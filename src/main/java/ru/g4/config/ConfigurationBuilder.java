@@ -84,8 +84,7 @@ public abstract class ConfigurationBuilder<SourceClass> implements IConfiguratio
 		entityManager.setConfigurationFactory(configurationFactory);
 		// The returned configuration is a new empty instance with no parent; the source argument
 		// is not read here.
-		IConfiguration config = new Configuration();
-		return config;
+		return new Configuration();
 	}
 
 }

@@ -89,11 +89,11 @@ public class BaseEntityManager implements IEntityManager{
 	public void apply(Object entity, Map<String, String> attributes, IConfiguration config) {
 		// Holder wrappers are unwrapped so the parent receives the held object.
 		if(entity instanceof IDescriptorHolder) entity = ((IDescriptorHolder)entity).getObject();
-		String prop_name = attributes.get(PROP_NAME_ATTRIBUTE);
+		String propName = attributes.get(PROP_NAME_ATTRIBUTE);
 		// With a prop-name attribute the entity becomes a named property of the parent, otherwise
 		// an unnamed object.
-		if(prop_name != null){
-			config.addProperty(entity, curLevel.name+"/"+prop_name);
+		if(propName != null){
+			config.addProperty(entity, curLevel.name+"/"+propName);
 		}else{
 			config.addObject(entity);
 		}

@@ -104,7 +104,7 @@ public abstract class AbstractConfigBuilder<SourceType> implements IConfiguratio
 					+ adderName + "(Object) в дескрипторе " + descriptor.getClass().getSimpleName(), e);
 		} catch (IllegalAccessException e) {
 			log.severe("Ошибка логики парсера. " + "В объекте "
-					+ descriptor + " нет доступа к методу " + "add" + "(Object)\n"
+					+ descriptor + " нет доступа к методу " + adderName + "(Object)\n"
 					+ LoggingUtils.dumpThrowable(e));
 		} catch (InvocationTargetException e) {
 			log.severe("Ошибка при вызове метода "
