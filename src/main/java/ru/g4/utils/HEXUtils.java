@@ -273,8 +273,8 @@ public class HEXUtils {
 		// Writes three 0xFF bytes; reading them back as signed 24 bits gives -1.
 		long2BytesLH(-1L, buf, 1, 3);
 		System.out.println(HEXUtils.toString(buf));
-		long long2BytesLH = longFromBytesHL(buf, 1, 3);
-		System.out.println(long2BytesLH);
+		long value = longFromBytesHL(buf, 1, 3);
+		System.out.println(value);
 	}
 
 }

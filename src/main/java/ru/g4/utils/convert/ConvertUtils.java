@@ -185,8 +185,7 @@ public class ConvertUtils
      *******************************/
     public static int[] unsignedShortToBitsLowHigh(int status)
     {
-        byte[] unsignedShortToBytesLowHigh = unsignedShortToBytesLowHigh(status);
-        return bytesToBitArray(unsignedShortToBytesLowHigh);
+        return bytesToBitArray(unsignedShortToBytesLowHigh(status));
     }
 
     /********************************
@@ -230,8 +229,7 @@ public class ConvertUtils
      *******************************/
     public static int[] unsignedShortToBitsHighLow(int status)
     {
-        byte[] unsignedShortToBytes = unsignedShortToBytesHighLow(status);
-        return bytesToBitArray(unsignedShortToBytes);
+        return bytesToBitArray(unsignedShortToBytesHighLow(status));
     }
 
     /********************************
@@ -359,8 +357,7 @@ public class ConvertUtils
      *******************************/
     public static int[] unsignedIntToBitsLowHigh(int status)
     {
-        byte[] toBytes = unsignedIntToBytesLowHigh(status);
-        return bytesToBitArray(toBytes);
+        return bytesToBitArray(unsignedIntToBytesLowHigh(status));
     }
 
     /********************************
@@ -391,8 +388,7 @@ public class ConvertUtils
      *******************************/
     public static int[] unsignedIntToBitsHighLow(int status)
     {
-        byte[] toBytes = unsignedIntToBytesHighLow(status);
-        return bytesToBitArray(toBytes);
+        return bytesToBitArray(unsignedIntToBytesHighLow(status));
     }
 
     public static int unsignedIntFromByte(byte value)

@@ -77,7 +77,7 @@ public class LoggingUtils {
         LogManager manager = LogManager.getLogManager();
         Enumeration<String> names = manager.getLoggerNames();
         while (names.hasMoreElements()) {
-                String name = (String) names.nextElement();
+                String name = names.nextElement();
                 // Logger.getLogger creates a logger if the named one was collected meanwhile, so
                 // the dump may itself add entries.
                 Logger log = Logger.getLogger(name);

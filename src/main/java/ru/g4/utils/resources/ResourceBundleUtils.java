@@ -57,9 +57,9 @@ public class ResourceBundleUtils {
 
 		// The message is built from the inner bundle of the previous locale, before the reload
 		// below.
-		String bundle = getStringNoWarn(NEW_LOCALE_SETTED_KEY) + " "
+		String message = getStringNoWarn(NEW_LOCALE_SETTED_KEY) + " "
 				+ locale;
-		log.info(bundle);
+		log.info(message);
 
 		currentLocale = locale;
 
